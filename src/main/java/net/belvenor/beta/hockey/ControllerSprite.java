@@ -1,6 +1,5 @@
 package net.belvenor.beta.hockey;
 
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -583,9 +582,9 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		if (deltaVCpu.x != 0 && deltaVCpu.y != 0) {
 			Vector2 botGap = cpos.sub( cfer );
 			Vector2 velGap = deltaVCpu.sub( deltaVFer );
-			float botGap_mag = FloatMath.sqrt( botGap.x * botGap.x +
+			float botGap_mag = (float) Math.sqrt( botGap.x * botGap.x +
 					botGap.y * botGap.y );
-			float velGap_mag = FloatMath.sqrt( velGap.x * velGap.x +
+			float velGap_mag = (float) Math.sqrt( velGap.x * velGap.x +
 					velGap.y * velGap.y );
 			float timeToImpact = botGap_mag / velGap_mag;
 			position = cpos.add( new Vector2( deltaVCpu.x * timeToImpact, deltaVCpu.y * timeToImpact ) );
@@ -629,9 +628,9 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		if ( cpu.x != 0 && cpu.y != 0 ) {
 		Vector2 botGap = cpos.sub( cfer );
 		Vector2 velGap = cpu.sub( fer );
-		float botGap_mag = FloatMath.sqrt( botGap.x * botGap.x +
+		float botGap_mag = (float) Math.sqrt( botGap.x * botGap.x +
 				botGap.y * botGap.y );
-		float velGap_mag = FloatMath.sqrt( velGap.x * velGap.x +
+		float velGap_mag = (float) Math.sqrt( velGap.x * velGap.x +
 				velGap.y * velGap.y );
 		float timeToImpact = botGap_mag / velGap_mag;
 		position = cpos.add( new Vector2( cpu.x * timeToImpact, cpu.y * timeToImpact ) );

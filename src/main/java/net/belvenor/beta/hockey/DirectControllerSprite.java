@@ -56,7 +56,7 @@ public class DirectControllerSprite extends ControllerSprite {
                 	sp.sub(lastX, lastY + yOffset);
                 	// The touch displacement since the last event, scaled by 0.01, becomes the
                 	// body's velocity after the teleport.
-                	sp.mul(0.01f);
+                	sp.scl(0.01f);
             	
                     // Teleports the body and resets its angle. The sprite is then placed by its
                     // top-left corner, half a player size off the touch.

@@ -17,8 +17,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
@@ -495,6 +497,14 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 
 			@Override
 			public void endContact(Contact pContact) {
+			}
+
+			@Override
+			public void preSolve(Contact pContact, Manifold pOldManifold) {
+			}
+
+			@Override
+			public void postSolve(Contact pContact, ContactImpulse pImpulse) {
 			}
 		});
 		// Disk fixture: density 1, elasticity 0.9, friction 0.01, not a sensor. Its category and

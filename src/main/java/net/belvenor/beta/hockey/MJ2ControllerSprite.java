@@ -100,7 +100,7 @@ public class MJ2ControllerSprite extends ControllerSprite{
 					getMyBody().setTransform(sp, 0);
 					setPosition(realX, realY);
 					
-					getMyBody().setLinearVelocity(getMyBody().getLinearVelocity().mul(3));
+					getMyBody().setLinearVelocity(getMyBody().getLinearVelocity().scl(3));
 					
 					// Stores the clamped touch point, not the placed position, so the next move
 					// blends from where the finger was.

@@ -131,9 +131,10 @@ public class Main extends Activity implements AdListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK && requestCode==REQUEST_PLAYER){
-			String save = null, select = null;
+			String save = null, select = null, delete = null;
 			save = data.getStringExtra("SAVE");
 			select = data.getStringExtra("SELECT");
+			delete = data.getStringExtra("DELETE");
 			
 			if(save!=null && save.length()>0){
 				// Also persists all players; an entry with the same nick is replaced.
@@ -143,6 +144,12 @@ public class Main extends Activity implements AdListener
 			}else if(select!=null && select.length()>0){
 				getApp().setThePlayer(Player.getPlayer(select));
 				updatePlayerAtScreen();
+			}else if(delete!=null && delete.length()>0){
+				Player.getPlayers().remove(delete);
+				Player.savePlayers();
+				// A deleted current player falls back through getThePlayer below.
+				if(delete.equals(getApp().getThePlayer().nick))
+					getApp().setThePlayer(null);
 			}
 		}
 		updatePlayerAtScreen();

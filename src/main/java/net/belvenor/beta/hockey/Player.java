@@ -144,10 +144,7 @@ public class Player{
 	
 	public static void savePlayers(){
 		if(prefs != null){
-			//Calculate the amount of saveable players
-			int savedCount = players.size() - 1;
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("savedCount", savedCount);
 			int i=0; 
 			Iterator<Player> iter = Player.getPlayers().values().iterator();
 			while(iter.hasNext()){
@@ -159,6 +156,8 @@ public class Player{
 					i++;
 				}				
 			}
+			// savedCount is the number of players written, so initPlayers reads no stale slot.
+			editor.putInt("savedCount", i);
 			editor.commit();
 		}
 	}

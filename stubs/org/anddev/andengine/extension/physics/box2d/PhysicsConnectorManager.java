@@ -1,0 +1,33 @@
+// Stand-in for AndEngine's PhysicsBox2D extension: the world's shape-to-body connectors.
+package org.anddev.andengine.extension.physics.box2d;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+import java.util.ArrayList;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.entity.shape.Shape;
+
+public class PhysicsConnectorManager extends ArrayList<PhysicsConnector> implements IUpdateHandler {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		for (int i = 0; i < this.size(); i++) {
+			this.get(i).onUpdate(pSecondsElapsed);
+		}
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	public Body findBodyByShape(final Shape pShape) {
+		for (int i = 0; i < this.size(); i++) {
+			if (this.get(i).getShape() == pShape) {
+				return this.get(i).getBody();
+			}
+		}
+		return null;
+	}
+}

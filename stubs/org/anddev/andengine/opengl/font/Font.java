@@ -1,0 +1,22 @@
+// Stand-in for AndEngine's Font: keeps its texture, typeface, size and colour; draws no glyphs.
+package org.anddev.andengine.opengl.font;
+
+import android.graphics.Typeface;
+
+import org.anddev.andengine.opengl.texture.Texture;
+
+public class Font {
+	private final Texture mTexture;
+	private final Typeface mTypeface;
+	private final float mSize;
+	private final boolean mAntiAlias;
+	private final int mColor;
+
+	public Font(final Texture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
+		this.mTexture = pTexture;
+		this.mTypeface = pTypeface;
+		this.mSize = pSize;
+		this.mAntiAlias = pAntiAlias;
+		this.mColor = pColor;
+	}
+}

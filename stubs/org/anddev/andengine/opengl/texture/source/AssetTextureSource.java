@@ -1,0 +1,36 @@
+// Stand-in for AndEngine's AssetTextureSource: reads an asset image's real pixel size.
+package org.anddev.andengine.opengl.texture.source;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetTextureSource implements ITextureSource {
+	private final int mWidth;
+	private final int mHeight;
+
+	/** A missing asset is an error here, as it is when the engine loads it. */
+	public AssetTextureSource(final Context pContext, final String pAssetPath) {
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		try (InputStream in = pContext.getAssets().open(pAssetPath)) {
+			BitmapFactory.decodeStream(in, null, options);
+		} catch (final IOException e) {
+			throw new IllegalArgumentException("Failed loading asset " + pAssetPath, e);
+		}
+		this.mWidth = options.outWidth;
+		this.mHeight = options.outHeight;
+	}
+
+	@Override
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	@Override
+	public int getHeight() {
+		return this.mHeight;
+	}
+}
