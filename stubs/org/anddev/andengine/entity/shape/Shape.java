@@ -42,10 +42,6 @@ public abstract class Shape implements IShape {
 		this.mY = pY;
 	}
 
-	public float getRotation() {
-		return this.mRotation;
-	}
-
 	public void setRotation(final float pRotation) {
 		this.mRotation = pRotation;
 	}

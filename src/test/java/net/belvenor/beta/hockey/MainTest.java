@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main's jobs: home screen (J2), profiles (J3), menu (J4), help (J5) and ads (J12). */
+/** Main's jobs: home screen (J2), profiles (J3), menu (J4), help (J5), and the ads of Main and PrePlay (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private final HockeyApplication app = (HockeyApplication) RuntimeEnvironment.getApplication();
@@ -228,5 +228,12 @@ public class MainTest {
 		controller.resume();
 		assertTrue(ad.isEnabled());
 		assertEquals(2, ShadowLog.getLogsForTag(AdView.TAG).size());
+
+		click(controller.get(), R.string.mainPlay);
+		ActivityController<PrePlay> prePlay = Robolectric.buildActivity(PrePlay.class, shadowOf(controller.get()).getNextStartedActivityForResult().intent).setup();
+		AdView prePlayAd = prePlay.get().findViewById(R.id.ad1);
+		assertEquals(3, ShadowLog.getLogsForTag(AdView.TAG).size());
+		prePlay.pause();
+		assertFalse(prePlayAd.isEnabled());
 	}
 }

@@ -22,10 +22,6 @@ public class PhysicsWorld implements IUpdateHandler {
 	protected final int mVelocityIterations;
 	protected final int mPositionIterations;
 
-	public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep) {
-		this(pGravity, pAllowSleep, VELOCITY_ITERATIONS_DEFAULT, POSITION_ITERATIONS_DEFAULT);
-	}
-
 	public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep, final int pVelocityIterations, final int pPositionIterations) {
 		this.mWorld = new World(pGravity, pAllowSleep);
 		this.mVelocityIterations = pVelocityIterations;
