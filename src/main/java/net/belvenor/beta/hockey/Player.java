@@ -78,11 +78,6 @@ public class Player{
 			winPts = scanInt(tokens[7]);
 		}
 
-		// Loaded speeds are capped at 10, including the default 20 that a version-1 string leaves
-		// in place.
-		if (ballSpeed > 10)
-			ballSpeed = 10;
-
 	}
 	
 	@Override

@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Test
-	public void playerStringFormReadsBothVersionsAndCapsTheSpeed() {
+	public void playerStringFormReadsBothVersionsAndKeepsTheSpeed() {
 		Player old = Player.deserialize("1#-#Bob#-#10#-#2#-#1");
 		assertEquals("Bob", old.nick);
 		assertEquals(10, old.pts);
 		assertEquals(2, old.totalMatch);
 		assertEquals(1, old.wonMatch);
-		assertEquals(10f, old.ballSpeed, 0);
+		assertEquals(20f, old.ballSpeed, 0);
 		assertEquals(1, old.bestOf);
 
 		Player p = Player.deserialize("2#-#Ann#-#120#-#7#-#4#-#8.0#-#2#-#6");
@@ -31,7 +31,7 @@ public class RulesTest {
 		assertEquals(6, p.winPts);
 		assertEquals("2#-#Ann#-#120#-#7#-#4#-#8.0#-#2#-#6", p.toString());
 		p.ballSpeed = 35;
-		assertEquals(10f, Player.deserialize(p.toString()).ballSpeed, 0);
+		assertEquals(35f, Player.deserialize(p.toString()).ballSpeed, 0);
 	}
 
 	@Test

@@ -3,16 +3,13 @@ package org.anddev.andengine.engine.handler.runnable;
 
 import java.util.ArrayList;
 
-import org.anddev.andengine.engine.handler.IUpdateHandler;
-
-public class RunnableHandler implements IUpdateHandler {
+public class RunnableHandler {
 	private final ArrayList<Runnable> mRunnables = new ArrayList<Runnable>();
 
 	public synchronized void postRunnable(final Runnable pRunnable) {
 		this.mRunnables.add(pRunnable);
 	}
 
-	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		final ArrayList<Runnable> runnables;
 		synchronized (this) {
@@ -22,10 +19,5 @@ public class RunnableHandler implements IUpdateHandler {
 		for (final Runnable runnable : runnables) {
 			runnable.run();
 		}
-	}
-
-	@Override
-	public synchronized void reset() {
-		this.mRunnables.clear();
 	}
 }

@@ -5,21 +5,15 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import java.util.ArrayList;
 
-import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.shape.Shape;
 
-public class PhysicsConnectorManager extends ArrayList<PhysicsConnector> implements IUpdateHandler {
+public class PhysicsConnectorManager extends ArrayList<PhysicsConnector> {
 	private static final long serialVersionUID = 1L;
 
-	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		for (int i = 0; i < this.size(); i++) {
 			this.get(i).onUpdate(pSecondsElapsed);
 		}
-	}
-
-	@Override
-	public void reset() {
 	}
 
 	public Body findBodyByShape(final Shape pShape) {
