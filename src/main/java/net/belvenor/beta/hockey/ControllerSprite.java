@@ -580,8 +580,8 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		// Prediction needs both velocity components nonzero. Otherwise the noobUpdate path is
 		// used.
 		if (deltaVCpu.x != 0 && deltaVCpu.y != 0) {
-			Vector2 botGap = cpos.sub( cfer );
-			Vector2 velGap = deltaVCpu.sub( deltaVFer );
+			Vector2 botGap = cpos.cpy().sub( cfer );
+			Vector2 velGap = deltaVCpu.cpy().sub( deltaVFer );
 			float botGap_mag = (float) Math.sqrt( botGap.x * botGap.x +
 					botGap.y * botGap.y );
 			float velGap_mag = (float) Math.sqrt( velGap.x * velGap.x +
@@ -591,7 +591,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		}
 		
 		if (position != null) {
-			float MAX_Y = (hokey.MAX_Y + hokey.DISK_SIZE) / pixelToMeteRatio;
+			float MAX_Y = (hokey.MAX_Y + hokey.DISK_SIZE);
 			Vector2 target = new Vector2( position );
 			if (position.y > MAX_Y) {
 				target.y = hokey.MIN_Y / pixelToMeteRatio;
@@ -626,8 +626,8 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		Vector2 cfer = me.getWorldCenter();
 		Vector2 fer = me.getLinearVelocity();
 		if ( cpu.x != 0 && cpu.y != 0 ) {
-		Vector2 botGap = cpos.sub( cfer );
-		Vector2 velGap = cpu.sub( fer );
+		Vector2 botGap = cpos.cpy().sub( cfer );
+		Vector2 velGap = cpu.cpy().sub( fer );
 		float botGap_mag = (float) Math.sqrt( botGap.x * botGap.x +
 				botGap.y * botGap.y );
 		float velGap_mag = (float) Math.sqrt( velGap.x * velGap.x +
@@ -636,7 +636,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		position = cpos.add( new Vector2( cpu.x * timeToImpact, cpu.y * timeToImpact ) );
 		}
 		if (position != null ){
-			float MAX_Y = (hokey.MAX_Y + hokey.DISK_SIZE);
+			float MAX_Y = (hokey.MAX_Y + hokey.DISK_SIZE) / pixelToMeteRatio;
 			Vector2 target = new Vector2( position );
 			if (position.y > MAX_Y) {
 				target.y = hokey.MIN_Y / pixelToMeteRatio;

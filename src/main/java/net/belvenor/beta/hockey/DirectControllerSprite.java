@@ -53,7 +53,7 @@ public class DirectControllerSprite extends ControllerSprite {
                 Body body = getMyBody();
                 if ( body != null ) {
                 	Vector2 sp = new Vector2( pSceneTouchEvent.getX() / pixelToMeteRatio, (pSceneTouchEvent.getY() + yOffset) / pixelToMeteRatio );
-                	sp.sub(lastX, lastY + yOffset);
+                	sp.sub(lastX / pixelToMeteRatio, (lastY + yOffset) / pixelToMeteRatio);
                 	// The touch displacement since the last event, scaled by 0.01, becomes the
                 	// body's velocity after the teleport.
                 	sp.scl(0.01f);

@@ -546,6 +546,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 						}
 						// The body is rebuilt rather than moved, so it appears at the sprite's new
 						// mX/mY with no velocity left over from the shot.
+						mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(diskSprite));
 						mPhysicsWorld.destroyBody(diskBody);
 						diskBody = PhysicsFactory.createCircleBody(mPhysicsWorld, diskSprite, BodyType.DynamicBody, spriteFixtureDef);
 						diskBody.setUserData("D");
@@ -1001,8 +1002,10 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 				dataRes.putExtra("redMatch", redMatch);
 				dataRes.putExtra("blueMatch", blueMatch);
 				setResult(RESULT_OK, dataRes);
-				getApp().getThePlayer().lastResult = 3;
-				getApp().getThePlayer().totalMatch = getApp().getThePlayer().totalMatch + 1;
+				if (!multiPlayer) {
+					getApp().getThePlayer().lastResult = 3;
+					getApp().getThePlayer().totalMatch = getApp().getThePlayer().totalMatch + 1;
+				}
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1133,6 +1136,8 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 			// The handler auto-resets, and ResumeGame unregisters it when it unpauses.
 			TimerHandler th = new TimerHandler(3f, true, cb);
             mEngine.getScene().registerUpdateHandler(th);	            
+	        // The next opening builds the menu again, so it pauses again.
+	        invalidateOptionsMenu();
 	        break;
 	    } // switch
         return true;

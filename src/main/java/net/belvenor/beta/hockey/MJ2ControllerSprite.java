@@ -31,7 +31,7 @@ public class MJ2ControllerSprite extends ControllerSprite{
 	@Override
 	public void actionDown(final TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		lastX = pSceneTouchEvent.getX();
-		lastY = pSceneTouchEvent.getY();
+		lastY = pSceneTouchEvent.getY() + yOffset;
 		// Joint and body changes are posted to the update thread rather than made from the touch
 		// callback.
 		hokey.runOnUpdateThread(new Runnable(){

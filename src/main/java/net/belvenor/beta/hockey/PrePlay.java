@@ -236,9 +236,9 @@ public class PrePlay extends Activity implements AdListener
 	    	else
 	    	{
 	    		Random r = new Random();
-		    	// From 600 points the level is base + [0, 105 - pts/10). For example, 700 points
-		    	// gives a level of 700 to 734.
-		    	opponentLevel = r.nextInt(100 - getApp().getThePlayer().pts/10 + 5) + base;
+		    	// From 600 points the level is base + [0, 105 - pts/10), but at least base. For
+		    	// example, 700 points gives a level of 700 to 734.
+		    	opponentLevel = r.nextInt(Math.max(1, 100 - getApp().getThePlayer().pts/10 + 5)) + base;
 		    	opponentLevel = Math.max(25, opponentLevel);
 		    	opponentLevel = Math.min(1000, opponentLevel);
 	    	}

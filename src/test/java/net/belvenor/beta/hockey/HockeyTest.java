@@ -129,6 +129,7 @@ public class HockeyTest {
 		assertEquals("1", hockey.blueText.getText());
 		assertTrue(ShadowLog.getLogsForTag("Sound").get(0).msg.startsWith("play snd/goal_0"));
 		assertTrue(disk(hockey).getPosition().y > 0);
+		assertEquals(3, hockey.mPhysicsWorld.getPhysicsConnectorManager().size());
 
 		for (int goal = 2; goal <= 5; goal++) {
 			shoot(hockey, true);
@@ -208,6 +209,26 @@ public class HockeyTest {
 		assertFalse(world.isPaused());
 		idle(200);
 		assertNotEquals(before, disk(hockey).getPosition());
+		hockey.closeOptionsMenu();
+		hockey.openOptionsMenu();
+		idle(100);
+		assertTrue(world.isPaused());
+	}
+
+	@Test
+	public void aiAimsWhereTheMovingDiskWillBeOrFallsBackPastItsHalf() {
+		startMain();
+		ControllerSprite red = paddle(startMatch(0), "Red");
+		Vector2 gap = new Vector2(100 - red.getX(), 60 - red.getY());
+		float time = gap.len() / new Vector2(10, 10).sub(gap).len();
+		red.lastX = 90;
+		red.lastY = 50;
+		red.update(null, 100, 60);
+		assertEquals((100 + 10 * time) / 32, red.mjActive.getTarget().x, 0.001f);
+		assertEquals((60 + 10 * time) / 32, red.mjActive.getTarget().y, 0.001f);
+		red.update(null, 110, 300);
+		assertEquals(160 / 32f, red.mjActive.getTarget().x, 0.001f);
+		assertEquals(43 / 32f, red.mjActive.getTarget().y, 0.001f);
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class PrePlayTest {
 	public void opponentLevelStaysInItsRange() {
 		PrePlay prePlay = openPrePlay();
 		Player player = prePlay.getApp().getThePlayer();
-		int[][] ranges = { { 0, 25, 119 }, { 300, 320, 389 }, { 700, 700, 734 }, { 1000, 1000, 1000 } };
+		int[][] ranges = { { 0, 25, 119 }, { 300, 320, 389 }, { 700, 700, 734 }, { 1000, 1000, 1000 }, { 1100, 1000, 1000 } };
 		for (int[] range : ranges) {
 			player.pts = range[0];
 			for (int i = 0; i < 200; i++) {

@@ -16,12 +16,17 @@ public class PhysicsConnectorManager extends ArrayList<PhysicsConnector> {
 		}
 	}
 
-	public Body findBodyByShape(final Shape pShape) {
+	public PhysicsConnector findPhysicsConnectorByShape(final Shape pShape) {
 		for (int i = 0; i < this.size(); i++) {
 			if (this.get(i).getShape() == pShape) {
-				return this.get(i).getBody();
+				return this.get(i);
 			}
 		}
 		return null;
+	}
+
+	public Body findBodyByShape(final Shape pShape) {
+		final PhysicsConnector connector = this.findPhysicsConnectorByShape(pShape);
+		return connector == null ? null : connector.getBody();
 	}
 }

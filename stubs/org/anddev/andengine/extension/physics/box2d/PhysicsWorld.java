@@ -48,6 +48,10 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mPhysicsConnectorManager.add(pPhysicsConnector);
 	}
 
+	public void unregisterPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
+		this.mPhysicsConnectorManager.remove(pPhysicsConnector);
+	}
+
 	public void setContactListener(final ContactListener pListener) {
 		this.mWorld.setContactListener(pListener);
 	}
