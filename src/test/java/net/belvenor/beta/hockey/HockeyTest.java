@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A match as the app runs it: Main, PrePlay's play button, then Hockey on the engine (J7 to J11). */
+/** A match as the app runs it: Main, PrePlay's play button, then Hockey on the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class HockeyTest {
 	private final HockeyApplication app = (HockeyApplication) RuntimeEnvironment.getApplication();

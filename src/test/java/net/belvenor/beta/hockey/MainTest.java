@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main's jobs: home screen (J2), profiles (J3), menu (J4), help (J5), and the ads of Main and PrePlay (J12). */
+/** Main: home screen, profiles, menu, help, and the ads of Main and PrePlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private final HockeyApplication app = (HockeyApplication) RuntimeEnvironment.getApplication();

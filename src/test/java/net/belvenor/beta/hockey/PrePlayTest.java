@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: PrePlay as Main's play button opens it. */
+/** PrePlay as Main's play button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrePlayTest {
 	private PrePlay openPrePlay() {

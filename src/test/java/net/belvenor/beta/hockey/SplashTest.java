@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app as a user starts it. Run alone, it prints what Main then shows. */
+/** The app as a user starts it. Run alone, it prints what Main then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 	@Test
