@@ -372,7 +372,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 						hangCount++;	
 						lastX = x1;
 						lastY = y1;
-						if (hangCount > 10) {
+						if (hangCount > hangLimit) {
 							hang = 5;
 						}
 					}
@@ -480,7 +480,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 						hangCount++;	
 						lastX = x;
 						lastY = y;
-						if (hangCount > 10) {
+						if (hangCount > hangLimit) {
 							hang = 10;
 						}
 					}
@@ -646,8 +646,8 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 			mjActive.setTarget( target );
 			Log.d(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>", "targetPos : x: " + cpos.x + ", " + "y: " + cpos.y + "oppPos : x: " + cfer.x + ", " + "y: " + cfer.y 
 					+ "target : x: "+ target.x + ", y: " + target.y );
-			// Meters become pixels for the debug line. 32 matches pixelToMeteRatio.
-			connectionLine.setPosition(cfer.x * pixelToMeteRatio, cfer.y * pixelToMeteRatio, target.x * 32.0f, target.y * 32.0f);
+			// Meters become pixels for the debug line.
+			connectionLine.setPosition(cfer.x * pixelToMeteRatio, cfer.y * pixelToMeteRatio, target.x * pixelToMeteRatio, target.y * pixelToMeteRatio);
 		}
 		else {
 			noobUpdate(x, y);

@@ -335,7 +335,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		// Screens wider than 320 pixels use the 480x800 layout, others 320x480. Every size and
 		// position field depends on this call, so it must run before resources and the scene are
 		// built.
-		if (dm.widthPixels > 320)
+		if (dm.widthPixels > LCAMERA_WIDTH)
 			hiRes();
 		else
 			loRes();
@@ -553,14 +553,13 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 						diskBody.setLinearDamping(0.1f);
 						mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(diskSprite, diskBody, true, true, false, false));
 						// checkWin must run before checkGame, because it bumps the match count
-						// that checkGame reads. Action 3 is ACTION_GAME, which finishes the
-						// activity when the toast ends; action 2 is ACTION_ENDMATCH, which starts
-						// the next match.
+						// that checkGame reads. ACTION_GAME finishes the activity when the toast
+						// ends; ACTION_ENDMATCH starts the next match.
 						if (checkWin()) {
 							if (checkGame())
-								toastWait(getString(R.string.toastGame), 3, 3);
+								toastWait(getString(R.string.toastGame), 3, ACTION_GAME);
 							else
-								toastWait(getString(R.string.toastMatch), 3, 2);
+								toastWait(getString(R.string.toastMatch), 3, ACTION_ENDMATCH);
 						}
 						drawInfo();
 					} else {
@@ -926,12 +925,11 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 			setResult(RESULT_OK, dataRes);
 			// Update this player information
 			if (!multiPlayer) {
-				// Only single-player games change the stored player. lastResult 1 is a win and 2 a
-				// loss; onKeyDown uses 3 for a surrender.
+				// Only single-player games change the stored player; onKeyDown records a surrender.
 				if (blueMatch > redMatch) {
 					int minGain = minWinGain();
 					// need also a maxWinGain staticly defined
-					getApp().getThePlayer().lastResult = 1;
+					getApp().getThePlayer().lastResult = Player.LAST_WIN;
 					getApp().getThePlayer().totalMatch = getApp().getThePlayer().totalMatch + 1;
 					getApp().getThePlayer().wonMatch = getApp().getThePlayer().wonMatch + 1;
 					int gain = (int)guadagna(totalBluePts, totalRedPts, getApp().getThePlayer().pts, cpuLevel, winPts, bestOfMatch);
@@ -942,7 +940,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 					getApp().getThePlayer().gain(gain);
 				} else {
 					// CPU won! We need to count defeat!
-					getApp().getThePlayer().lastResult = 2;
+					getApp().getThePlayer().lastResult = Player.LAST_LOST;
 					getApp().getThePlayer().totalMatch = getApp().getThePlayer().totalMatch + 1;
 					getApp().getThePlayer().gain(0);
 				}
@@ -1003,7 +1001,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 				dataRes.putExtra("blueMatch", blueMatch);
 				setResult(RESULT_OK, dataRes);
 				if (!multiPlayer) {
-					getApp().getThePlayer().lastResult = 3;
+					getApp().getThePlayer().lastResult = Player.LAST_SURRENDER;
 					getApp().getThePlayer().totalMatch = getApp().getThePlayer().totalMatch + 1;
 				}
 			}
@@ -1037,8 +1035,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 	/**
 	 * Runs on the UI thread. isToast freezes goal detection, the speed cap, the AI and touch input
 	 * until the callback clears it; physics keeps stepping meanwhile. The timer auto-resets, so
-	 * each callback must unregister its own handler. The duration 1 passed to makeText is
-	 * Toast.LENGTH_LONG.
+	 * each callback must unregister its own handler.
 	 */
 	public void toastWait (final String toast, final int seconds, final int action) {
 	    runOnUiThread(new Runnable() {
@@ -1064,7 +1061,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 	    		}
 				TimerHandler th = new TimerHandler(seconds, true, cb);
 	            mEngine.getScene().registerUpdateHandler(th);
-	            Toast.makeText(Hockey.this, msg, 1).show();
+	            Toast.makeText(Hockey.this, msg, Toast.LENGTH_LONG).show();
 	        } // end run
 	    }); // end new runnable
 	} // toastWait

@@ -190,9 +190,10 @@ public class PrePlay extends Activity implements AdListener
 	    			if(canc)
 	    				this.finish();
 	    		}
-        		// Resetting lastResult to 0 makes getLast fall through to the no-match text.
+        		// Resetting lastResult to LAST_NONE makes getLast fall through to the no-match
+        		// text.
         		getApp().getThePlayer().lastGainPts = 0;
-        		getApp().getThePlayer().lastResult = 0; // no match
+        		getApp().getThePlayer().lastResult = Player.LAST_NONE;
         	}
     		
     		// Calc new opponent level
@@ -229,9 +230,9 @@ public class PrePlay extends Activity implements AdListener
 		    	// Below 600 points the level is base + 20 + [0, 100 - pts/10). For example, 300
 		    	// points gives a level of 320 to 389.
 		    	opponentLevel = base + 20 + r.nextInt(100 - getApp().getThePlayer().pts/10);
-		    	// The level is clamped to the range 25..1000.
-		    	opponentLevel = Math.max(25, opponentLevel);
-		    	opponentLevel = Math.min(1000, opponentLevel);
+		    	// The level is clamped to the CPU's range, 25..1000.
+		    	opponentLevel = Math.max(ControllerSprite.MIN_LEVEL, opponentLevel);
+		    	opponentLevel = Math.min(ControllerSprite.MAX_LEVEL, opponentLevel);
 	    	}
 	    	else
 	    	{
@@ -239,8 +240,8 @@ public class PrePlay extends Activity implements AdListener
 		    	// From 600 points the level is base + [0, 105 - pts/10), but at least base. For
 		    	// example, 700 points gives a level of 700 to 734.
 		    	opponentLevel = r.nextInt(Math.max(1, 100 - getApp().getThePlayer().pts/10 + 5)) + base;
-		    	opponentLevel = Math.max(25, opponentLevel);
-		    	opponentLevel = Math.min(1000, opponentLevel);
+		    	opponentLevel = Math.max(ControllerSprite.MIN_LEVEL, opponentLevel);
+		    	opponentLevel = Math.min(ControllerSprite.MAX_LEVEL, opponentLevel);
 	    	}
     	}
     }
@@ -288,17 +289,16 @@ public class PrePlay extends Activity implements AdListener
 	public String getLast()
 	{
 		String last;
-		// Codes are 1 win, 2 lost and 3 surrendered. Any other value, including 0, shows the
-		// no-match text.
+		// Any other value, including LAST_NONE, shows the no-match text.
 		switch (getApp().getThePlayer().lastResult)
 		{
-			case 1: // win
+			case Player.LAST_WIN:
 				last = getString(R.string.ppWin);
 			break;
-			case 2: // lost
+			case Player.LAST_LOST:
 				last = getString(R.string.ppLost);
 			break;
-			case 3: // surrendered
+			case Player.LAST_SURRENDER:
 				last = getString(R.string.ppSurrendered);
 			break;
 			default:
