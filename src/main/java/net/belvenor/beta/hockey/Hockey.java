@@ -88,7 +88,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 	private static float LSQUARED_MIN = 10368f;
 	private static float HSQUARED_MIN = 28800f;
 
-	public static final short SHZERO = (short)255;
+	public static final short FILTER_BITS = (short)255;
 	
 	/** negative group: fixtures of this group never collide with each other */
 	public static final short NO_COLLIDE_GROUP = (short)-1;
@@ -510,7 +510,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		// Disk fixture: density 1, elasticity 0.9, friction 0.01, not a sensor. Its category and
 		// mask 0xFF still overlap the default category and mask of the players and borders, so the
 		// disk hits those; only the group -1 walls are skipped.
-		spriteFixtureDef = PhysicsFactory.createFixtureDef(1, 0.9f, 0.01f, false, SHZERO, SHZERO, NO_COLLIDE_GROUP);
+		spriteFixtureDef = PhysicsFactory.createFixtureDef(1, 0.9f, 0.01f, false, FILTER_BITS, FILTER_BITS, NO_COLLIDE_GROUP);
 		playerFixtureDef = PhysicsFactory.createFixtureDef(1, 0.1f, 0.01f);
 		aiFixtureDef = PhysicsFactory.createFixtureDef(1, 0.1f, 0.9f);
 
@@ -590,9 +590,9 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		bluePlayerBody.setUserData("P");
 		// Setting the mass replaces the one derived from density. Human players weigh 1000, so the
 		// disk barely moves them; the AI weighs only 10 and uses friction 0.9 instead of 0.01.
-		final MassData blMass = new MassData();
-		blMass.mass = 1000;
-		bluePlayerBody.setMassData(blMass);
+		final MassData blueMass = new MassData();
+		blueMass.mass = 1000;
+		bluePlayerBody.setMassData(blueMass);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bluePlayerSprite, bluePlayerBody, true, true, false, false));
 		bluePlayerSprite.setUpdatePhysics(false);
 		bluePlayerSprite.yOffset = -(PLAYER_SIZE / 2);
@@ -600,9 +600,9 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		redPlayerSprite = addRedPlayer(scene, this.mRedPlayerTextureRegion, RED_START_X, RED_START_Y);
 		redPlayerBody = PhysicsFactory.createCircleBody(this.mPhysicsWorld, redPlayerSprite, BodyType.DynamicBody, multiPlayer ? playerFixtureDef : aiFixtureDef);
 		redPlayerBody.setUserData("P");
-		final MassData blMass1 = new MassData();
-		blMass1.mass = multiPlayer ? 1000 : 10;
-		redPlayerBody.setMassData(blMass1);
+		final MassData redMass = new MassData();
+		redMass.mass = multiPlayer ? 1000 : 10;
+		redPlayerBody.setMassData(redMass);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(redPlayerSprite, redPlayerBody, true, true, false, false));
 		redPlayerSprite.setUpdatePhysics(false);
 		
@@ -657,7 +657,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		// collide. The disk therefore passes through the middle line and the two goal strips,
 		// while the players, in the default group 0, are stopped by them. Changing either group
 		// breaks both rules.
-		playerWallFixtureDef = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f, false, SHZERO, SHZERO, NO_COLLIDE_GROUP);
+		playerWallFixtureDef = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f, false, FILTER_BITS, FILTER_BITS, NO_COLLIDE_GROUP);
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, middle, BodyType.StaticBody, playerWallFixtureDef);
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, top, BodyType.StaticBody, playerWallFixtureDef);
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, bottom, BodyType.StaticBody, playerWallFixtureDef);
@@ -1097,7 +1097,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 			isToast = false;
 			mEngine.getScene().unregisterUpdateHandler(pTimerHandler);
 		}
-	} // TBCStart
+	} // TCBStart
 	
 	
 	/**

@@ -8,8 +8,8 @@ public class HockeyApplication extends Application {
 	public boolean testController = false, multiplayer = false;
 	public Player thePlayer;
 	
-	public void setThePlayer(Player counter){
-		this.thePlayer = counter;
+	public void setThePlayer(Player player){
+		this.thePlayer = player;
 	}
 	
 	/**
