@@ -241,10 +241,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		float freq = FREQ_BASE + cpuLevel / 50.0f;
 		
 		FORCE = 100 + cpuLevel * 10;
-		float damp2 = 0.1f + cpuLevel / 400.0f;
-		float freq2 = 21 - cpuLevel / 50.0f;
 				
-		float streakGain = 100.0f - cpuLevel / 11.0f;
 		Body playerBody = hokey.mPhysicsWorld.getPhysicsConnectorManager().findBodyByShape(this);
 
 		MassData mass = new MassData();
@@ -253,20 +250,14 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		freq = 10.0f + cpuLevel / 25.0f;
 		
 		mass.mass = (float) Math.exp((1001 - cpuLevel) / 200) + 5.0f;
-		damp2 = 20.0f - cpuLevel / 70.0f;
-		freq2 = 10.0f + cpuLevel / 25.0f;
 
 		// This is the mass that reaches the body, and the exponent uses integer division. At level
 		// 25, 976/200 = 4, so e^4 + 8 ≈ 62.6. At level 1000, 1/200 = 0, so 1 + 8 = 9.
 		mass.mass = (float) Math.exp((1001 - cpuLevel) / 200) + 8.0f;
 		FORCE = 1000.0f + cpuLevel * 6;
-		float damp3 = 20.0f - cpuLevel / 100.0f;
-		float freq3 = 10.0f + cpuLevel / 25.0f;
 
 		// Forza con la quale raggiunge il target. *** Minore, lento, ma preciso ***
 		FORCE = 2000.0f + cpuLevel * 4;
-		float damp4 = 20.0f - cpuLevel / 100.0f;
-		float freq4 = 20.0f + cpuLevel / 25.0f;
 
 		// *** Da calibrare ***
 		FORCE = 2000.0f + cpuLevel * 5;
@@ -363,9 +354,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 			}
 			else {
 				if (hangCount > 0) {
-					float dX = lastX - x1; 
 					float dY = lastY - y1;
-					float sqDistance = dX * dX;
 					// The disk is stuck when its vertical movement per call is under √10 px near
 					// the top (y1 < 20). After more than 10 such calls, retreat for 5 calls.
 					if (dY * dY < 10 && y1 < 20) {
@@ -471,9 +460,7 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 			}
 			else {
 				if (hangCount > 0) {
-					float dX = lastX - x; 
 					float dY = lastY - y;
-					float sqDX = dX * dX;
 					// Same stuck-disk test as noobUpdate, but with a looser 25 px² limit and a
 					// 10-call retreat.
 					if (dY * dY < 25 && y < 20) {
@@ -573,8 +560,6 @@ public class ControllerSprite extends Sprite implements IControllerSprite {
 		Vector2 deltaVCpu = new Vector2(x - lastX, y - lastY); 
 		Vector2 cfer = new Vector2( getX(), getY() );
 		Vector2 deltaVFer = new Vector2(getX() - myLastX, getY() - myLastY); 
-		if (deltaVFer.len2() != 0) {
-		}
 		deltaVFer.x = cpos.x - cfer.x;
 		deltaVFer.y = cpos.y - cfer.y;
 		// Prediction needs both velocity components nonzero. Otherwise the noobUpdate path is

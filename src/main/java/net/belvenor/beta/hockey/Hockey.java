@@ -476,9 +476,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 				Object a = pContact.getFixtureA().getBody().getUserData();
 				Object b = pContact.getFixtureB().getBody().getUserData();
 				if (a == null) a = "";
-				else a = (String)a;
 				if (b == null) b = "";
-				else b = (String)b;
 				if (((String)a).equals("D")) {
 					if (((String)b).equals("P")) {
 						sndHit();
@@ -735,7 +733,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 				// while waiting, the AI aims at a jittered point near its start position
 				aiWaitToStart = aiWaitToStart - (int)(pSecondsElapsed * 1000);
 				y = RED_START_Y + (r.nextInt(40) - 20);
-				x += (float)(r.nextInt(40) - 20);
+				x += r.nextInt(40) - 20;
 			}
 			// x and y are the disk sprite's top-left corner, not its centre.
 			if (!multiPlayer)
@@ -961,8 +959,7 @@ public class Hockey extends BaseGameActivity implements IUpdateHandler, IOnScene
 		float spread = winPts * Math.min(maxBestOf, bestOf + 2);
 		float ptStep = palio / spread; // value of a single point
 		float stepGain = (totBlue + 2f) / (totRed + 2f);
-		float rv = stepGain * ptStep;
-		return rv;
+		return stepGain * ptStep;
 	}
 	
 	public boolean checkWin () {

@@ -89,12 +89,9 @@ public class MJ2ControllerSprite extends ControllerSprite{
 					
 					Vector2 vec = new Vector2(x / pixelToMeteRatio, y / pixelToMeteRatio);
 					// Example: lastX 30 and x 60 give realX = 60 + (30 - 60) / 3 = 50.
-					float startX = lastX;	
-					float startY = lastY;
-					
 					// Place the body a third of the way back towards the previous point
-					float realX = x + (startX-x)/3;
-					float realY = y + (startY-y)/3;
+					float realX = x + (lastX-x)/3;
+					float realY = y + (lastY-y)/3;
 					
 					Vector2 sp = new Vector2(realX/pixelToMeteRatio, realY/pixelToMeteRatio);
 					getMyBody().setTransform(sp, 0);

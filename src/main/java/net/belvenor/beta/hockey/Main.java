@@ -80,8 +80,7 @@ public class Main extends Activity implements AdListener
 		// A new ad request is made on every resume; the view is disabled again on pause.
 		if(adView!=null){
 			adView.setEnabled(true);
-			AdRequest req = new AdRequest();
-			adView.loadAd(req);
+			adView.loadAd(new AdRequest());
 		}
 	}
 	

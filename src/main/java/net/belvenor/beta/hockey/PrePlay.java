@@ -147,8 +147,7 @@ public class PrePlay extends Activity implements AdListener
         if(adView != null) 
         { 
             adView.setEnabled(true);
-            AdRequest req = new AdRequest();
-            adView.loadAd(req);
+            adView.loadAd(new AdRequest());
         }
     }
 
@@ -173,11 +172,6 @@ public class PrePlay extends Activity implements AdListener
     	{
     		if(resultCode == Activity.RESULT_OK)
         	{
-    	    	int totalRedPts = data.getIntExtra("totalRedPts", 0);
-    	    	int totalBluePts = data.getIntExtra("totalBluePts", 0);
-    	    	int redMatch = data.getIntExtra("redMatch", 0);
-    	    	int blueMatch = data.getIntExtra("blueMatch", 0);
-
     		// save players
     		Player.savePlayers();
         	}
@@ -250,19 +244,15 @@ public class PrePlay extends Activity implements AdListener
     {
     	// play
     		Intent i = new Intent(PrePlay.this, Hockey.class);
-    		int smart = opponentLevel;
-    		float ballSpeed = parBSpeed;
-    		int winPts = parPtsToWin;
-    		int bestOf= parBestOf;
     		// The chosen settings are kept on the player, so the next onCreate restores them.
     		getApp().getThePlayer().winPts = parPtsToWin;
     		getApp().getThePlayer().bestOf = parBestOf;
     		getApp().getThePlayer().ballSpeed = parBSpeed;
     		// The key names and value types (ballSpeed as a float) are what Hockey receives.
-    		i.putExtra("cpuLevel", smart);
-    		i.putExtra("ballSpeed", ballSpeed);
-    		i.putExtra("winPts", winPts);
-    		i.putExtra("bestOf", bestOf);
+    		i.putExtra("cpuLevel", opponentLevel);
+    		i.putExtra("ballSpeed", parBSpeed);
+    		i.putExtra("winPts", parPtsToWin);
+    		i.putExtra("bestOf", parBestOf);
     		startActivityForResult(i, REQUEST_HOCKEY);
     }
     
